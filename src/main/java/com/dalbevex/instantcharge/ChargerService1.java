@@ -1,0 +1,18 @@
+package com.dalbevex.instantcharge;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+class ChargerService1 extends BroadcastReceiver {
+    ChargerService1(ChargerService chargerService) {
+    }
+
+    public void onReceive(Context context, Intent intent) {
+        Intent i = new Intent(context, Charger.class);
+        // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000), needed to start an activity from a
+        // receiver's context.
+        i.addFlags(268435456);
+        context.startActivity(i);
+    }
+}
