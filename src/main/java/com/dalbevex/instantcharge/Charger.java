@@ -223,11 +223,6 @@ public class Charger extends Activity {
         String[] consumerToken1 = {"YOUR_CONSUMER_TOKEN"};
         ctx = getApplicationContext();
         ig = (ImageView) findViewById(R.id.imageView1);
-        // BATTERY_CHANGED is sticky, so the receiver fires right away with the current state. Its
-        // onReceive runs on the main thread after onCreate returns, so the static views assigned
-        // below are set by then.
-        this.batteryInfoReceiver = new Charger1(this);
-        registerReceiver(this.batteryInfoReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
         textViewBatteryDetails = (TextView) findViewById(R.id.text);
         textViewPowerStatus = (TextView) findViewById(R.id.textView2);
         pb = (DonutProgress) findViewById(R.id.donut_progress);
@@ -236,6 +231,10 @@ public class Charger extends Activity {
         superfast = (Button) findViewById(R.id.Superfast);
         rippleViewStart = (RippleView) findViewById(R.id.fast);
         rippleViewStop = (RippleView) findViewById(R.id.exit_id);
+        // BATTERY_CHANGED is sticky, so the receiver may fire right away with the current state,
+        // even inside registerReceiver. It is registered after the static views it writes are set.
+        this.batteryInfoReceiver = new Charger1(this);
+        registerReceiver(this.batteryInfoReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
         isFirstTime();
         // ChargerService reopens this screen whenever power is connected.
         startService(new Intent(this, ChargerService.class));

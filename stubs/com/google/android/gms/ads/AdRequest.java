@@ -1,0 +1,10 @@
+// Stand-in for the ad service's banner request (the ad service is not served here and is not rebuilt).
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
