@@ -72,10 +72,9 @@ public class ChargerTest {
     }
 
     /** Starts the app as the launcher does. */
-    private ActivityController<Charger> launch() throws Exception {
+    private ActivityController<Charger> launch() {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Class<? extends Activity> cls = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        assertEquals(Charger.class, cls);
+        assertEquals(Charger.class.getName(), launch.getComponent().getClassName());
         return Robolectric.buildActivity(Charger.class, launch).setup();
     }
 
