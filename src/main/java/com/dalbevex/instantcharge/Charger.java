@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -131,9 +132,8 @@ public class Charger extends Activity {
 
     /**
      * Records which radios are on so onDestroy can restore them. Network type 1 is TYPE_WIFI and 0
-     * is TYPE_MOBILE. The flags are only ever set to true here, never back to false. Any
-     * exception, such as a null NetworkInfo on a device without that radio, leaves the remaining
-     * flags unchanged.
+     * is TYPE_MOBILE. The flags are only ever set to true here, never back to false. A device
+     * without a mobile radio has no mobile NetworkInfo; Bluetooth is still checked.
      */
     public void checkNetworkStatus() {
         try {
@@ -143,7 +143,8 @@ public class Charger extends Activity {
             // This pauses the calling thread for one second. onFinish calls this method on the
             // main thread.
             Thread.sleep(1000);
-            if (((ConnectivityManager) getSystemService("connectivity")).getNetworkInfo(0).isConnectedOrConnecting()) {
+            NetworkInfo mobile = ((ConnectivityManager) getSystemService("connectivity")).getNetworkInfo(0);
+            if (mobile != null && mobile.isConnectedOrConnecting()) {
                 this.mobDataCheck = true;
             }
             if (BluetoothAdapter.getDefaultAdapter().isEnabled()) {
@@ -192,7 +193,7 @@ public class Charger extends Activity {
         List<ApplicationInfo> apps = pkm.getInstalledApplications(0);
         ActivityManager am = (ActivityManager) getSystemService("activity");
         for (ApplicationInfo ai : apps) {
-            if ((ai.flags & 1) != 1 && !ai.packageName.equals("mypackage")) {
+            if ((ai.flags & 1) != 1 && !ai.packageName.equals(getPackageName())) {
                 am.killBackgroundProcesses(ai.packageName);
             }
         }
@@ -293,6 +294,9 @@ public class Charger extends Activity {
     protected void onDestroy() {
         pb.setVisibility(View.INVISIBLE);
         ig.setVisibility(View.VISIBLE);
+        if (this.timer != null) {
+            this.timer.cancel();
+        }
         // Restores only the radios that checkNetworkStatus saw on before instant mode.
         if (this.btCheck) {
             btEnable();
@@ -325,7 +329,7 @@ public class Charger extends Activity {
                 getITelephonyMethod.setAccessible(true);
                 Object telephonyObj = getITelephonyMethod.invoke(telephonyService, new Object[0]);
                 Method enableDataConnectivityMethod = Class.forName(telephonyObj.getClass().getName()).getDeclaredMethod("enableDataConnectivity", new Class[0]);
-                enableDataConnectivityMethod.setAccessible(false);
+                enableDataConnectivityMethod.setAccessible(true);
                 enableDataConnectivityMethod.invoke(telephonyObj, new Object[0]);
             }
             ConnectivityManager dataManager = (ConnectivityManager) getSystemService("connectivity");

@@ -28,10 +28,10 @@ class Charger1 extends BroadcastReceiver {
         int temperature = intent.getIntExtra("temperature", 0);
         int voltage = intent.getIntExtra("voltage", 0);
 
-        // neither AC (1) nor USB (2) power
-        if (plugged != 2 && plugged != 1) {
-            // Plug values other than 1 and 2, such as wireless charging, also land in this branch.
-            Charger charge = new Charger();
+        // neither AC (1), USB (2) nor wireless (4) power
+        if (plugged != 2 && plugged != 1 && plugged != 4) {
+            // Restores the radios that instant mode switched off on the open screen.
+            Charger charge = Charger.instance;
             charge.btEnable();
             if (charge.mobDataCheck) {
                 charge.turnOnDataConnection(true, Charger.instance);
@@ -54,45 +54,36 @@ class Charger1 extends BroadcastReceiver {
             // (overheat) and 4 (dead).
             Charger.healthString = "Good";
             if (!present) {
-                String presentText = "Yes";
-                while (true) {
+                String presentText = "No";
+                Charger.tvChargerLevel.setText(new StringBuilder(String.valueOf(level)).append("%").toString());
+                Charger.textViewBatteryDetails.setText(new StringBuilder("Health: ").append(Charger.healthString).append(
+                        "\nCharge: ").append(level).append("%").append("\nPlugged: ").append(Charger.batterPlug).append(
+                        "\nPresent: ").append(presentText).append("\nScale: ").append(scale).append(
+                        "\nTechnology: ").append(technology).append("\nTemperature: ").append(temperature / 10).append(
+                        "°C").append("\nVoltage: ").append(voltage).append(" mV").append("\n").toString());
+            }
+            if (health == 3) {
+                Charger.healthString = "Over heat";
+                if (!present) {
+                    String presentText = "No";
                     Charger.tvChargerLevel.setText(new StringBuilder(String.valueOf(level)).append("%").toString());
                     Charger.textViewBatteryDetails.setText(new StringBuilder("Health: ").append(Charger.healthString).append(
                             "\nCharge: ").append(level).append("%").append("\nPlugged: ").append(Charger.batterPlug).append(
                             "\nPresent: ").append(presentText).append("\nScale: ").append(scale).append(
                             "\nTechnology: ").append(technology).append("\nTemperature: ").append(temperature / 10).append(
                             "°C").append("\nVoltage: ").append(voltage).append(" mV").append("\n").toString());
-                    presentText = "No";
-                }
-            }
-            if (health == 3) {
-                Charger.healthString = "Over heat";
-                if (!present) {
-                    String presentText = "Yes";
-                    while (true) {
-                        Charger.tvChargerLevel.setText(new StringBuilder(String.valueOf(level)).append("%").toString());
-                        Charger.textViewBatteryDetails.setText(new StringBuilder("Health: ").append(Charger.healthString).append(
-                                "\nCharge: ").append(level).append("%").append("\nPlugged: ").append(Charger.batterPlug).append(
-                                "\nPresent: ").append(presentText).append("\nScale: ").append(scale).append(
-                                "\nTechnology: ").append(technology).append("\nTemperature: ").append(temperature / 10).append(
-                                "°C").append("\nVoltage: ").append(voltage).append(" mV").append("\n").toString());
-                        presentText = "No";
-                    }
                 }
             }
             if (health == 4) {
                 Charger.healthString = "battery dead";
                 if (!present) {
-                    String presentText = "Yes";
-                    while (true) {
-                        Charger.tvChargerLevel.setText(new StringBuilder(String.valueOf(level)).append("%").toString());
-                        Charger.textViewBatteryDetails.setText(new StringBuilder("Health: ").append(Charger.healthString).append(
-                                "\nCharge: ").append(level).append("%").append("\nPlugged: ").append(Charger.batterPlug).append(
-                                "\nPresent: ").append(presentText).append("\nScale: ").append(scale).append(
-                                "\nTechnology: ").append(technology).append("\nTemperature: ").append(temperature / 10).append(
-                                "°C").append("\nVoltage: ").append(voltage).append(" mV").append("\n").toString());
-                        presentText = "No";
-                    }
+                    String presentText = "No";
+                    Charger.tvChargerLevel.setText(new StringBuilder(String.valueOf(level)).append("%").toString());
+                    Charger.textViewBatteryDetails.setText(new StringBuilder("Health: ").append(Charger.healthString).append(
+                            "\nCharge: ").append(level).append("%").append("\nPlugged: ").append(Charger.batterPlug).append(
+                            "\nPresent: ").append(presentText).append("\nScale: ").append(scale).append(
+                            "\nTechnology: ").append(technology).append("\nTemperature: ").append(temperature / 10).append(
+                            "°C").append("\nVoltage: ").append(voltage).append(" mV").append("\n").toString());
                 }
             }
             // 7 is BATTERY_HEALTH_COLD. The level is shown as sent, without dividing by scale, so
@@ -106,20 +97,17 @@ class Charger1 extends BroadcastReceiver {
                         "°C").append("\nVoltage: ").append(voltage).append(" mV").append("\n").toString());
             }
             if (!present) {
-                String presentText = "Yes";
-                while (true) {
-                    Charger.tvChargerLevel.setText(new StringBuilder(String.valueOf(level)).append("%").toString());
-                    Charger.textViewBatteryDetails.setText(new StringBuilder("Health: ").append(Charger.healthString).append(
-                            "\nCharge: ").append(level).append("%").append("\nPlugged: ").append(Charger.batterPlug).append(
-                            "\nPresent: ").append(presentText).append("\nScale: ").append(scale).append(
-                            "\nTechnology: ").append(technology).append("\nTemperature: ").append(temperature / 10).append(
-                            "°C").append("\nVoltage: ").append(voltage).append(" mV").append("\n").toString());
-                    presentText = "No";
-                }
+                String presentText = "No";
+                Charger.tvChargerLevel.setText(new StringBuilder(String.valueOf(level)).append("%").toString());
+                Charger.textViewBatteryDetails.setText(new StringBuilder("Health: ").append(Charger.healthString).append(
+                        "\nCharge: ").append(level).append("%").append("\nPlugged: ").append(Charger.batterPlug).append(
+                        "\nPresent: ").append(presentText).append("\nScale: ").append(scale).append(
+                        "\nTechnology: ").append(technology).append("\nTemperature: ").append(temperature / 10).append(
+                        "°C").append("\nVoltage: ").append(voltage).append(" mV").append("\n").toString());
             }
         } else {
-            // Reached for both AC (1) and USB (2) power.
-            Charger.batterPlug = "USB";
+            // Reached for AC (1), USB (2) and wireless (4) power.
+            Charger.batterPlug = plugged == 2 ? "USB" : "Charger";
             Charger.textViewPowerStatus.setText("PLUGGED IN, charging");
             if (health != 2) {
                 Charger.tvChargerLevel.setText(level + "%");
@@ -132,45 +120,36 @@ class Charger1 extends BroadcastReceiver {
             // The same health rules as in the unplugged branch apply here.
             Charger.healthString = "Good";
             if (!present) {
-                String presentText = "Yes";
-                while (true) {
+                String presentText = "No";
+                Charger.tvChargerLevel.setText(new StringBuilder(String.valueOf(level)).append("%").toString());
+                Charger.textViewBatteryDetails.setText(new StringBuilder("Health: ").append(Charger.healthString).append(
+                        "\nCharge: ").append(level).append("%").append("\nPlugged: ").append(Charger.batterPlug).append(
+                        "\nPresent: ").append(presentText).append("\nScale: ").append(scale).append(
+                        "\nTechnology: ").append(technology).append("\nTemperature: ").append(temperature / 10).append(
+                        "°C").append("\nVoltage: ").append(voltage).append(" mV").append("\n").toString());
+            }
+            if (health == 3) {
+                Charger.healthString = "Over heat";
+                if (!present) {
+                    String presentText = "No";
                     Charger.tvChargerLevel.setText(new StringBuilder(String.valueOf(level)).append("%").toString());
                     Charger.textViewBatteryDetails.setText(new StringBuilder("Health: ").append(Charger.healthString).append(
                             "\nCharge: ").append(level).append("%").append("\nPlugged: ").append(Charger.batterPlug).append(
                             "\nPresent: ").append(presentText).append("\nScale: ").append(scale).append(
                             "\nTechnology: ").append(technology).append("\nTemperature: ").append(temperature / 10).append(
                             "°C").append("\nVoltage: ").append(voltage).append(" mV").append("\n").toString());
-                    presentText = "No";
-                }
-            }
-            if (health == 3) {
-                Charger.healthString = "Over heat";
-                if (!present) {
-                    String presentText = "Yes";
-                    while (true) {
-                        Charger.tvChargerLevel.setText(new StringBuilder(String.valueOf(level)).append("%").toString());
-                        Charger.textViewBatteryDetails.setText(new StringBuilder("Health: ").append(Charger.healthString).append(
-                                "\nCharge: ").append(level).append("%").append("\nPlugged: ").append(Charger.batterPlug).append(
-                                "\nPresent: ").append(presentText).append("\nScale: ").append(scale).append(
-                                "\nTechnology: ").append(technology).append("\nTemperature: ").append(temperature / 10).append(
-                                "°C").append("\nVoltage: ").append(voltage).append(" mV").append("\n").toString());
-                        presentText = "No";
-                    }
                 }
             }
             if (health == 4) {
                 Charger.healthString = "battery dead";
                 if (!present) {
-                    String presentText = "Yes";
-                    while (true) {
-                        Charger.tvChargerLevel.setText(new StringBuilder(String.valueOf(level)).append("%").toString());
-                        Charger.textViewBatteryDetails.setText(new StringBuilder("Health: ").append(Charger.healthString).append(
-                                "\nCharge: ").append(level).append("%").append("\nPlugged: ").append(Charger.batterPlug).append(
-                                "\nPresent: ").append(presentText).append("\nScale: ").append(scale).append(
-                                "\nTechnology: ").append(technology).append("\nTemperature: ").append(temperature / 10).append(
-                                "°C").append("\nVoltage: ").append(voltage).append(" mV").append("\n").toString());
-                        presentText = "No";
-                    }
+                    String presentText = "No";
+                    Charger.tvChargerLevel.setText(new StringBuilder(String.valueOf(level)).append("%").toString());
+                    Charger.textViewBatteryDetails.setText(new StringBuilder("Health: ").append(Charger.healthString).append(
+                            "\nCharge: ").append(level).append("%").append("\nPlugged: ").append(Charger.batterPlug).append(
+                            "\nPresent: ").append(presentText).append("\nScale: ").append(scale).append(
+                            "\nTechnology: ").append(technology).append("\nTemperature: ").append(temperature / 10).append(
+                            "°C").append("\nVoltage: ").append(voltage).append(" mV").append("\n").toString());
                 }
             }
             if (health != 7) {
@@ -182,16 +161,13 @@ class Charger1 extends BroadcastReceiver {
                         "°C").append("\nVoltage: ").append(voltage).append(" mV").append("\n").toString());
             }
             if (!present) {
-                String presentText = "Yes";
-                while (true) {
-                    Charger.tvChargerLevel.setText(new StringBuilder(String.valueOf(level)).append("%").toString());
-                    Charger.textViewBatteryDetails.setText(new StringBuilder("Health: ").append(Charger.healthString).append(
-                            "\nCharge: ").append(level).append("%").append("\nPlugged: ").append(Charger.batterPlug).append(
-                            "\nPresent: ").append(presentText).append("\nScale: ").append(scale).append(
-                            "\nTechnology: ").append(technology).append("\nTemperature: ").append(temperature / 10).append(
-                            "°C").append("\nVoltage: ").append(voltage).append(" mV").append("\n").toString());
-                    presentText = "No";
-                }
+                String presentText = "No";
+                Charger.tvChargerLevel.setText(new StringBuilder(String.valueOf(level)).append("%").toString());
+                Charger.textViewBatteryDetails.setText(new StringBuilder("Health: ").append(Charger.healthString).append(
+                        "\nCharge: ").append(level).append("%").append("\nPlugged: ").append(Charger.batterPlug).append(
+                        "\nPresent: ").append(presentText).append("\nScale: ").append(scale).append(
+                        "\nTechnology: ").append(technology).append("\nTemperature: ").append(temperature / 10).append(
+                        "°C").append("\nVoltage: ").append(voltage).append(" mV").append("\n").toString());
             }
         }
     }

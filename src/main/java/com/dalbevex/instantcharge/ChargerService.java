@@ -27,4 +27,9 @@ public class ChargerService extends Service {
         // ACTION_POWER_CONNECTED is sent each time external power is plugged in.
         registerReceiver(this.batteryInfoReceiver, new IntentFilter("android.intent.action.ACTION_POWER_CONNECTED"));
     }
+
+    public void onDestroy() {
+        unregisterReceiver(this.batteryInfoReceiver);
+        super.onDestroy();
+    }
 }

@@ -16,6 +16,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -26,10 +27,8 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.github.lzyzsd.circleprogress.DonutProgress;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
-import java.util.Timer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,8 +58,12 @@ public class ChargerTest {
 
     /** Sends the sticky battery broadcast a device sends, and runs what it reaches. */
     private void battery(int status, int health, int plugged) {
+        battery(status, health, plugged, true);
+    }
+
+    private void battery(int status, int health, int plugged, boolean present) {
         Intent i = new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra("status", status).putExtra("health", health).putExtra("present", true)
+                .putExtra("status", status).putExtra("health", health).putExtra("present", present)
                 .putExtra("level", 57).putExtra("scale", 100).putExtra("plugged", plugged)
                 .putExtra("technology", "Li-ion").putExtra("temperature", 315).putExtra("voltage", 4200);
         app.sendStickyBroadcast(i);
@@ -110,12 +113,22 @@ public class ChargerTest {
     public void laterBroadcastsFollowChargerOneRules() throws Exception {
         battery(2, 2, 1);
         Activity a = launch().get();
+        assertEquals(details("Good", "Charger"), text(a, R.id.text));
+        battery(2, 2, 4);
+        assertEquals("PLUGGED IN, charging", text(a, R.id.textView2));
+        assertEquals(details("Good", "Charger"), text(a, R.id.text));
         battery(3, 3, 0);
         assertEquals("PLUGGED OUT, not charging", text(a, R.id.textView2));
         assertEquals(details("Over heat", "None"), text(a, R.id.text));
         battery(2, 4, 2);
         assertEquals("PLUGGED IN, charging", text(a, R.id.textView2));
         assertEquals(details("battery dead", "USB"), text(a, R.id.text));
+        // Without a battery present, both branches show it once and return.
+        battery(2, 2, 2, false);
+        assertTrue(text(a, R.id.text).contains("\nPresent: No\n"));
+        battery(3, 2, 0, false);
+        assertEquals("PLUGGED OUT, not charging", text(a, R.id.textView2));
+        assertTrue(text(a, R.id.text).contains("\nPresent: No\n"));
     }
 
     /** Instant mode while charging, and what closing the screen restores afterwards. */
@@ -153,10 +166,33 @@ public class ChargerTest {
         assertTrue(bluetooth.isEnabled());
         assertEquals(View.INVISIBLE, donut.getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.imageView1).getVisibility());
-        // The donut's timer runs on a real thread for ever; stop it so it reaches no other test.
-        Field timer = Charger.class.getDeclaredField("timer");
-        timer.setAccessible(true);
-        ((Timer) timer.get(a)).cancel();
+        // The donut stops rising once the screen is gone.
+        Thread.sleep(300);
+        idle(Duration.ZERO);
+        int shown = donut.getProgress();
+        Thread.sleep(300);
+        idle(Duration.ZERO);
+        assertEquals(shown, donut.getProgress());
+    }
+
+    /** A device without a mobile radio, unplugged after instant mode, gets its Bluetooth back. */
+    @Test
+    public void instantModeWithoutMobileRadioRestoresBluetoothOnUnplug() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
+        bluetooth.enable();
+        battery(2, 2, 2);
+        ActivityController<Charger> controller = launch();
+        Charger a = controller.get();
+        a.findViewById(R.id.Superfast).performClick();
+        idle(Duration.ofSeconds(6));
+        assertEquals("INSTANT CHARGING MODE", text(a, R.id.textView2));
+        assertFalse(bluetooth.isEnabled());
+        battery(3, 2, 0);
+        assertTrue(bluetooth.isEnabled());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.imageView1).getVisibility());
+        controller.destroy();
     }
 
     @Test
