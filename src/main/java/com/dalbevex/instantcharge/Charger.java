@@ -234,7 +234,7 @@ public class Charger extends Activity {
         rippleViewStop = (RippleView) findViewById(R.id.exit_id);
         // BATTERY_CHANGED is sticky, so the receiver may fire right away with the current state,
         // even inside registerReceiver. It is registered after the static views it writes are set.
-        this.batteryInfoReceiver = new Charger1(this);
+        this.batteryInfoReceiver = new BatteryInfoReceiver(this);
         registerReceiver(this.batteryInfoReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
         isFirstTime();
         // ChargerService reopens this screen whenever power is connected.

@@ -16,7 +16,7 @@ public class ChargerService extends Service {
     BatteryManager BM;
     AlertDialog alertDialog;
     AlertDialog.Builder builder;
-    public BroadcastReceiver batteryInfoReceiver = new ChargerService1(this);
+    public BroadcastReceiver batteryInfoReceiver = new PowerConnectedReceiver(this);
 
     public IBinder onBind(Intent intent) {
         return null;

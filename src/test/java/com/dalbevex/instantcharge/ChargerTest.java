@@ -110,7 +110,7 @@ public class ChargerTest {
     }
 
     @Test
-    public void laterBroadcastsFollowChargerOneRules() throws Exception {
+    public void laterBroadcastsFollowBatteryInfoReceiverRules() throws Exception {
         battery(2, 2, 1);
         Activity a = launch().get();
         assertEquals(details("Good", "Charger"), text(a, R.id.text));

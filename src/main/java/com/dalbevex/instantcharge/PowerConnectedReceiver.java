@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-class ChargerService1 extends BroadcastReceiver {
-    ChargerService1(ChargerService chargerService) {
+class PowerConnectedReceiver extends BroadcastReceiver {
+    PowerConnectedReceiver(ChargerService chargerService) {
     }
 
     public void onReceive(Context context, Intent intent) {

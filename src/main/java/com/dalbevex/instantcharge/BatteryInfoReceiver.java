@@ -9,8 +9,8 @@ import android.view.View;
  * Receiver for BATTERY_CHANGED, registered by Charger. The constructor argument is ignored. It
  * writes to Charger's static views, so it depends on Charger.onCreate having assigned them.
  */
-class Charger1 extends BroadcastReceiver {
-    Charger1(Charger charger) {
+class BatteryInfoReceiver extends BroadcastReceiver {
+    BatteryInfoReceiver(Charger charger) {
     }
 
     public void onReceive(Context context, Intent intent) {
