@@ -3,6 +3,7 @@ package com.dalbevex.instantcharge;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.BatteryManager;
 import android.view.View;
 
 /**
@@ -29,7 +30,7 @@ class BatteryInfoReceiver extends BroadcastReceiver {
         int voltage = intent.getIntExtra("voltage", 0);
 
         // neither AC (1), USB (2) nor wireless (4) power
-        if (plugged != 2 && plugged != 1 && plugged != 4) {
+        if (plugged != BatteryManager.BATTERY_PLUGGED_USB && plugged != BatteryManager.BATTERY_PLUGGED_AC && plugged != BatteryManager.BATTERY_PLUGGED_WIRELESS) {
             // Restores the radios that instant mode switched off on the open screen.
             Charger charge = Charger.instance;
             charge.btEnable();
@@ -42,10 +43,10 @@ class BatteryInfoReceiver extends BroadcastReceiver {
             Charger.pb.setVisibility(View.INVISIBLE);
             // Health 2 is BATTERY_HEALTH_GOOD. This first text uses healthString left over from
             // the previous broadcast, because it is only updated below.
-            if (health != 2) {
+            if (health != BatteryManager.BATTERY_HEALTH_GOOD) {
                 Charger.tvChargerLevel.setText(level + "%");
                 Charger.textViewBatteryDetails.setText("Health: " + Charger.healthString + "\nCharge: " + level + "%" + "\nPlugged: " + Charger.batterPlug + "\nPresent: " + "Yes" + "\nScale: " + scale + "\nTechnology: " + technology + "\nTemperature: " + (temperature / 10) + "°C" + "\nVoltage: " + voltage + " mV" + "\n");
-                if (plugged == 1) {
+                if (plugged == BatteryManager.BATTERY_PLUGGED_AC) {
                     Charger.batterPlug = "Charger";
                     Charger.textViewPowerStatus.setText("PLUGGED IN, charging");
                 }
@@ -62,7 +63,7 @@ class BatteryInfoReceiver extends BroadcastReceiver {
                         "\nTechnology: ").append(technology).append("\nTemperature: ").append(temperature / 10).append(
                         "°C").append("\nVoltage: ").append(voltage).append(" mV").append("\n").toString());
             }
-            if (health == 3) {
+            if (health == BatteryManager.BATTERY_HEALTH_OVERHEAT) {
                 Charger.healthString = "Over heat";
                 if (!present) {
                     String presentText = "No";
@@ -74,7 +75,7 @@ class BatteryInfoReceiver extends BroadcastReceiver {
                             "°C").append("\nVoltage: ").append(voltage).append(" mV").append("\n").toString());
                 }
             }
-            if (health == 4) {
+            if (health == BatteryManager.BATTERY_HEALTH_DEAD) {
                 Charger.healthString = "battery dead";
                 if (!present) {
                     String presentText = "No";
@@ -88,7 +89,7 @@ class BatteryInfoReceiver extends BroadcastReceiver {
             }
             // 7 is BATTERY_HEALTH_COLD. The level is shown as sent, without dividing by scale, so
             // level 57 shows "57%".
-            if (health != 7) {
+            if (health != BatteryManager.BATTERY_HEALTH_COLD) {
                 Charger.tvChargerLevel.setText(new StringBuilder(String.valueOf(level)).append("%").toString());
                 Charger.textViewBatteryDetails.setText(new StringBuilder("Health: ").append(Charger.healthString).append(
                         "\nCharge: ").append(level).append("%").append("\nPlugged: ").append(Charger.batterPlug).append(
@@ -107,12 +108,12 @@ class BatteryInfoReceiver extends BroadcastReceiver {
             }
         } else {
             // Reached for AC (1), USB (2) and wireless (4) power.
-            Charger.batterPlug = plugged == 2 ? "USB" : "Charger";
+            Charger.batterPlug = plugged == BatteryManager.BATTERY_PLUGGED_USB ? "USB" : "Charger";
             Charger.textViewPowerStatus.setText("PLUGGED IN, charging");
-            if (health != 2) {
+            if (health != BatteryManager.BATTERY_HEALTH_GOOD) {
                 Charger.tvChargerLevel.setText(level + "%");
                 Charger.textViewBatteryDetails.setText("Health: " + Charger.healthString + "\nCharge: " + level + "%" + "\nPlugged: " + Charger.batterPlug + "\nPresent: " + "Yes" + "\nScale: " + scale + "\nTechnology: " + technology + "\nTemperature: " + (temperature / 10) + "°C" + "\nVoltage: " + voltage + " mV" + "\n");
-                if (plugged == 1) {
+                if (plugged == BatteryManager.BATTERY_PLUGGED_AC) {
                     Charger.batterPlug = "Charger";
                     Charger.textViewPowerStatus.setText("PLUGGED IN, charging");
                 }
@@ -128,7 +129,7 @@ class BatteryInfoReceiver extends BroadcastReceiver {
                         "\nTechnology: ").append(technology).append("\nTemperature: ").append(temperature / 10).append(
                         "°C").append("\nVoltage: ").append(voltage).append(" mV").append("\n").toString());
             }
-            if (health == 3) {
+            if (health == BatteryManager.BATTERY_HEALTH_OVERHEAT) {
                 Charger.healthString = "Over heat";
                 if (!present) {
                     String presentText = "No";
@@ -140,7 +141,7 @@ class BatteryInfoReceiver extends BroadcastReceiver {
                             "°C").append("\nVoltage: ").append(voltage).append(" mV").append("\n").toString());
                 }
             }
-            if (health == 4) {
+            if (health == BatteryManager.BATTERY_HEALTH_DEAD) {
                 Charger.healthString = "battery dead";
                 if (!present) {
                     String presentText = "No";
@@ -152,7 +153,7 @@ class BatteryInfoReceiver extends BroadcastReceiver {
                             "°C").append("\nVoltage: ").append(voltage).append(" mV").append("\n").toString());
                 }
             }
-            if (health != 7) {
+            if (health != BatteryManager.BATTERY_HEALTH_COLD) {
                 Charger.tvChargerLevel.setText(new StringBuilder(String.valueOf(level)).append("%").toString());
                 Charger.textViewBatteryDetails.setText(new StringBuilder("Health: ").append(Charger.healthString).append(
                         "\nCharge: ").append(level).append("%").append("\nPlugged: ").append(Charger.batterPlug).append(

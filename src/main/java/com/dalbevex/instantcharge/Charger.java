@@ -10,11 +10,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -82,7 +84,7 @@ public class Charger extends Activity {
      */
     private boolean isFirstTime() {
         if (this.firstTime == null) {
-            SharedPreferences mPreferences = getSharedPreferences("first_time", 0);
+            SharedPreferences mPreferences = getSharedPreferences("first_time", MODE_PRIVATE);
             this.firstTime = Boolean.valueOf(mPreferences.getBoolean("firstTime", true));
             if (this.firstTime.booleanValue()) {
                 SharedPreferences.Editor editor = mPreferences.edit();
@@ -121,7 +123,7 @@ public class Charger extends Activity {
      * on, another tap does nothing. When not charging, dialog 1 shows the "not plugged in" alert.
      */
     public void checkBatteryState(View v) {
-        if (registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED")).getIntExtra("status", -1) == 2) {
+        if (registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED")).getIntExtra("status", -1) == BatteryManager.BATTERY_STATUS_CHARGING) {
             if (!this.mIsInstantModeEnabled) {
                 enablingFastChargingMode();
             }
@@ -137,13 +139,13 @@ public class Charger extends Activity {
      */
     public void checkNetworkStatus() {
         try {
-            if (((ConnectivityManager) getSystemService("connectivity")).getNetworkInfo(1).isConnected()) {
+            if (((ConnectivityManager) getSystemService("connectivity")).getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected()) {
                 this.wifiCheck = true;
             }
             // This pauses the calling thread for one second. onFinish calls this method on the
             // main thread.
             Thread.sleep(1000);
-            NetworkInfo mobile = ((ConnectivityManager) getSystemService("connectivity")).getNetworkInfo(0);
+            NetworkInfo mobile = ((ConnectivityManager) getSystemService("connectivity")).getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             if (mobile != null && mobile.isConnectedOrConnecting()) {
                 this.mobDataCheck = true;
             }
@@ -193,7 +195,7 @@ public class Charger extends Activity {
         List<ApplicationInfo> apps = pkm.getInstalledApplications(0);
         ActivityManager am = (ActivityManager) getSystemService("activity");
         for (ApplicationInfo ai : apps) {
-            if ((ai.flags & 1) != 1 && !ai.packageName.equals(getPackageName())) {
+            if ((ai.flags & ApplicationInfo.FLAG_SYSTEM) != ApplicationInfo.FLAG_SYSTEM && !ai.packageName.equals(getPackageName())) {
                 am.killBackgroundProcesses(ai.packageName);
             }
         }
@@ -206,7 +208,7 @@ public class Charger extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_charger);
         // 1 is SCREEN_ORIENTATION_PORTRAIT.
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         instance = this;
 
         InitAdmobBanner();
@@ -283,7 +285,7 @@ public class Charger extends Activity {
      * showDialog adds no platform dialog of its own.
      */
     @Deprecated protected Dialog onCreateDialog(int id) {
-        new SweetAlertDialog(this, 1)
+        new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE)
                 .setTitleText("Oops...")
                 .setContentText("Not plugged in, Please plug in your charger first!")
                 .show();
@@ -323,7 +325,7 @@ public class Charger extends Activity {
      */
     boolean turnOnDataConnection(boolean isTurnOn, Charger mainActivity) {
         try {
-            if (this.sdkVersion == 8) {
+            if (this.sdkVersion == Build.VERSION_CODES.FROYO) {
                 TelephonyManager telephonyService = (TelephonyManager) getSystemService("phone");
                 Method getITelephonyMethod = Class.forName(telephonyService.getClass().getName()).getDeclaredMethod("getITelephony", new Class[0]);
                 getITelephonyMethod.setAccessible(true);
@@ -353,7 +355,7 @@ public class Charger extends Activity {
      */
     private void enablingFastChargingMode() {
         this.mIsInstantModeEnabled = true;
-        final SweetAlertDialog pDialog = new SweetAlertDialog(this, 5)
+        final SweetAlertDialog pDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE)
                 .setTitleText("Enabling instant mode");
         pDialog.show();
         pDialog.setCancelable(false);
@@ -393,7 +395,7 @@ public class Charger extends Activity {
             public void onFinish() {
                 // Set to -1 so that a further run would begin at case 0.
                 Charger.this.tickCount = -1;
-                pDialog.setTitleText("Instant mode enabled!").setConfirmText("OK").changeAlertType(2);
+                pDialog.setTitleText("Instant mode enabled!").setConfirmText("OK").changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                 Charger.this.timer = new Timer();
                 // After a 1 s delay the progress rises by 1 every 100 ms, so 100 steps take 10 s.
                 // runOnUiThread is needed because TimerTask runs on the timer's own thread.

@@ -11,6 +11,6 @@ class Charger3 implements DialogInterface.OnClickListener {
      * Duration 0 is Toast.LENGTH_SHORT. Charger.ctx is assigned in Charger.onCreate.
      */
     public void onClick(DialogInterface dialog, int which) {
-        Toast.makeText(Charger.ctx, "To Start the App, You Need to Plugged IN", 0).show();
+        Toast.makeText(Charger.ctx, "To Start the App, You Need to Plugged IN", Toast.LENGTH_SHORT).show();
     }
 }

@@ -12,7 +12,7 @@ class PowerConnectedReceiver extends BroadcastReceiver {
         Intent i = new Intent(context, Charger.class);
         // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000), needed to start an activity from a
         // receiver's context.
-        i.addFlags(268435456);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(i);
     }
 }
