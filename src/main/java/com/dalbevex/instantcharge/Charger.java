@@ -340,8 +340,7 @@ public class Charger extends Activity {
             Object connectivityManager = connectivityManagerField.get(dataManager);
             Method setMobileDataEnabledMethod = Class.forName(connectivityManager.getClass().getName()).getDeclaredMethod("setMobileDataEnabled", new Class[]{Boolean.TYPE});
             setMobileDataEnabledMethod.setAccessible(true);
-            Method method = setMobileDataEnabledMethod;
-            method.invoke(connectivityManager, new Object[]{Boolean.valueOf(isTurnOn)});
+            setMobileDataEnabledMethod.invoke(connectivityManager, new Object[]{Boolean.valueOf(isTurnOn)});
             return true;
         } catch (Exception e) {
             this.mobileDataSet = false;
